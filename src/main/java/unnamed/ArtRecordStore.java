@@ -17,15 +17,15 @@ public final class ArtRecordStore {
    public String token = "";
 
    /**
-    * Scores are kept in descending order. A new score goes below every strictly greater one, so it
-    * lands after equal scores. If all five are greater, nothing changes. The last entry drops off,
-    * and the lower bound of 1 keeps pos - 1 from going negative.
+    * Scores are kept in descending order. A new score goes below every greater or equal one, so it
+    * lands after equal scores. If all five are greater or equal, nothing changes. The last entry
+    * drops off, and the lower bound of 1 keeps pos - 1 from going negative.
     */
    public final void addEntry(int score, byte[] entry) {
       int insertAt = 0;
 
       for(int pos = 4; pos >= 0; --pos) {
-         if (this.scores[pos] > score) {
+         if (this.scores[pos] >= score) {
             insertAt = pos + 1;
             break;
          }
