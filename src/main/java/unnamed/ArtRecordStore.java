@@ -53,7 +53,10 @@ public final class ArtRecordStore {
          byte[] header;
          // A missing store, or a version other than 2, leads to reset, which wipes everything.
          if ((header = (store = RecordStore.openRecordStore("ArtRecord", false)).getRecord(1))[0] != 2) {
+            // Reset deletes the store, which fails while it is open.
+            store.closeRecordStore();
             this.reset();
+            return;
          } else {
             for(int slot = 0; slot < 5; ++slot) {
                this.slots[slot] = store.getRecord(slot + 2);
@@ -84,8 +87,10 @@ public final class ArtRecordStore {
    }
 
    public final void save() {
+      RecordStore store = null;
+
       try {
-         RecordStore store = RecordStore.openRecordStore("ArtRecord", false);
+         store = RecordStore.openRecordStore("ArtRecord", false);
          byte[] data;
          (data = new byte[1])[0] = 2;
          store.setRecord(1, data, 0, data.length);
@@ -112,6 +117,11 @@ public final class ArtRecordStore {
          store.closeRecordStore();
       } catch (Exception e) {
          System.out.println("save all: " + e);
+
+         try {
+            store.closeRecordStore();
+         } catch (Exception closeError) {
+         }
       }
    }
 
@@ -122,8 +132,10 @@ public final class ArtRecordStore {
          System.out.println("RMS: " + e.toString());
       }
 
+      RecordStore store = null;
+
       try {
-         RecordStore store = RecordStore.openRecordStore("ArtRecord", true);
+         store = RecordStore.openRecordStore("ArtRecord", true);
          store.addRecord(null, 0, 0);
          store.addRecord(null, 0, 0);
          store.addRecord(null, 0, 0);
@@ -181,6 +193,11 @@ public final class ArtRecordStore {
          store.closeRecordStore();
       } catch (Exception e) {
          System.out.println("reset rms: " + e);
+
+         try {
+            store.closeRecordStore();
+         } catch (Exception closeError) {
+         }
       }
    }
 
