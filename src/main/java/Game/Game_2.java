@@ -32,7 +32,7 @@ public final class Game_2 extends Canvas implements Runnable, CommandListener {
    public int popupX = 74;
    public int popupY = 84;
    public boolean popupFinished;
-   public Game_2$1 popup;
+   public Effect popup;
    public Vector effects = new Vector();
    // each particle is {x, y, x step, y step, gravity, colour, ticks left}
    public Vector particles = new Vector();
@@ -100,7 +100,7 @@ public final class Game_2 extends Canvas implements Runnable, CommandListener {
     */
    public final synchronized void update() {
       for(int pos = this.effects.size() - 1; pos >= 0; --pos) {
-         if (!((Game_2$1)this.effects.elementAt(pos)).update()) {
+         if (!((Effect)this.effects.elementAt(pos)).update()) {
             this.effects.removeElementAt(pos);
          }
       }
@@ -140,7 +140,7 @@ public final class Game_2 extends Canvas implements Runnable, CommandListener {
       graphics.fillRect(0, 0, 176, 208);
 
       for(int pos = 0; pos < this.effects.size(); ++pos) {
-         ((Game_2$1)this.effects.elementAt(pos)).paint(graphics);
+         ((Effect)this.effects.elementAt(pos)).paint(graphics);
       }
 
       for(int pos = 0; pos < this.particles.size(); ++pos) {
@@ -168,10 +168,10 @@ public final class Game_2 extends Canvas implements Runnable, CommandListener {
    protected final void keyPressed(int keyCode) {
       int action = this.getGameAction(keyCode);
       if (this.mode == 0 && keyCode >= KEY_NUM1 && keyCode <= KEY_NUM4) {
-         this.effects.addElement(new Game_2$1(this, 88, 104, keyCode - KEY_NUM1, 0, 0));
+         this.effects.addElement(new Effect(this, 88, 104, keyCode - KEY_NUM1, 0, 0));
       } else if (this.mode == 0 && keyCode == KEY_NUM5) {
          this.popupFinished = false;
-         this.popup = new Game_2$1(this, this.popupX, this.popupY, 0, 0, 1);
+         this.popup = new Effect(this, this.popupX, this.popupY, 0, 0, 1);
       } else if (this.mode == 0 && action == FIRE) {
          this.mode = 1;
          this.nameBox = new TextBox("Name", "", 7, TextField.ANY);

@@ -25,7 +25,7 @@ public class EffectsTest {
    public void effectThrowsParticlesAndIsDroppedAfterItsFrames() {
       Game_2 game = newGame();
       game.keyPressed(Canvas.KEY_NUM1);
-      Game_2$1 effect = (Game_2$1)game.effects.elementAt(0);
+      Effect effect = (Effect)game.effects.elementAt(0);
       assertEquals(0, effect.imageIndex);
       paint(game);
       assertEquals(2, game.particles.size());
@@ -43,7 +43,7 @@ public class EffectsTest {
    public void effectIsDroppedPastTheLeftEdge() {
       Game_2 game = newGame();
       game.keyPressed(Canvas.KEY_NUM3);
-      ((Game_2$1)game.effects.elementAt(0)).posX = -62;
+      ((Effect)game.effects.elementAt(0)).posX = -62;
       game.update();
       assertEquals(1, game.effects.size());
       game.update();

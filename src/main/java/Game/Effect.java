@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * strip and spawns particles. State 1 is the popup that bobs up and down and plays its strip
  * twice.
  */
-public final class Game_2$1 {
+public final class Effect {
    public int posX;
    public int posY;
    public int imageIndex;
@@ -16,7 +16,7 @@ public final class Game_2$1 {
 
    private final Game_2 owner;
 
-   public Game_2$1(Game_2 owner, int posX, int posY, int imageIndex, int age, int state) {
+   public Effect(Game_2 owner, int posX, int posY, int imageIndex, int age, int state) {
       this.owner = owner;
       // Starts at -1 because paint increments before drawing, so frame 0 is shown first.
       frameIndex = -1;
@@ -89,7 +89,7 @@ public final class Game_2$1 {
             }
          // popup that rises, falls back and plays its strip twice
          case 1:
-          Game_2$1 target;
+          Effect target;
           int newOffset;
             // Once the offset passes 25 it peaks at 30. goingUp is never set back, so after that
             // the offset drops by 5 per call with no lower stop here.
