@@ -30,7 +30,7 @@ public final class Effect {
       this.state = state;
       // Sound 1 plays on creation only when flags[3] is 1, and only for image 0 or 1 effects that
       // are not popups.
-      if (Game_2.getSaveData(this.owner).flags[3] == 1 && this.state != 1) {
+      if (this.owner.saveData.flags[3] == 1 && this.state != 1) {
          if (this.imageIndex == 0 || this.imageIndex == 1) {
             this.owner.soundPlayer.prepare(1, false);
             this.owner.soundPlayer.start(1);

@@ -50,7 +50,7 @@ public final class Game_2 extends Canvas implements Runnable, CommandListener {
    public Display display;
    public boolean running = true;
 
-   private ArtRecordStore saveData = new ArtRecordStore();
+   public ArtRecordStore saveData = new ArtRecordStore();
 
    public Game_2(Display display) {
       this.display = display;
@@ -76,10 +76,6 @@ public final class Game_2 extends Canvas implements Runnable, CommandListener {
       } catch (Exception e) {
          System.out.println("load popup: " + e);
       }
-   }
-
-   public static ArtRecordStore getSaveData(Game_2 game) {
-      return game.saveData;
    }
 
    public final void run() {

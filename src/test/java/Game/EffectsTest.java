@@ -53,10 +53,10 @@ public class EffectsTest {
    @Test
    public void soundPlaysOnlyWhenFlagThreeIsSet() {
       Game_2 game = newGame();
-      Game_2.getSaveData(game).flags[3] = 0;
+      game.saveData.flags[3] = 0;
       game.keyPressed(Canvas.KEY_NUM2);
       assertNull(game.soundPlayer.players[1]);
-      Game_2.getSaveData(game).flags[3] = 1;
+      game.saveData.flags[3] = 1;
       game.keyPressed(Canvas.KEY_NUM2);
       assertEquals(Player.STARTED, game.soundPlayer.players[1].getState());
    }

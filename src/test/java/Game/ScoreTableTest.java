@@ -23,8 +23,8 @@ public class ScoreTableTest {
       game.update();
       game.nameBox.setString("ANNA");
       game.commandAction(game.okCommand, game.nameBox);
-      assertEquals(10, Game_2.getSaveData(game).scores[0]);
-      assertArrayEquals(new byte[]{'A', 'N', 'N', 'A', 0, 0, 0}, Game_2.getSaveData(game).slots[0]);
+      assertEquals(10, game.saveData.scores[0]);
+      assertArrayEquals(new byte[]{'A', 'N', 'N', 'A', 0, 0, 0}, game.saveData.slots[0]);
       assertArrayEquals(game.font.wrapEncoded("1. ANNA 10", 176)[0], game.tableLines[0]);
       assertEquals(5, game.tableLines.length);
       game.keyPressed(game.getKeyCode(Canvas.DOWN));
