@@ -65,8 +65,8 @@ public final class Effect {
             // A negative starting age delays drawing until it counts up to zero.
             if (this.age >= 0) {
                // Shifts the strip left by age frame widths so the clip shows one frame. Example:
-               // 32 px frames at age 3 shift the image 96 px. Anchor 20 is TOP|LEFT.
-               graphics.drawImage(this.owner.effectImages[this.imageIndex], -this.age / 1 * this.owner.effectFrameWidths[this.imageIndex] + this.posX - this.owner.effectFrameWidths[this.imageIndex] / 2, this.posY + this.owner.offsetY - this.owner.effectFrameHeights[this.imageIndex] / 2, 20);
+               // 32 px frames at age 3 shift the image 96 px.
+               graphics.drawImage(this.owner.effectImages[this.imageIndex], -this.age / 1 * this.owner.effectFrameWidths[this.imageIndex] + this.posX - this.owner.effectFrameWidths[this.imageIndex] / 2, this.posY + this.owner.offsetY - this.owner.effectFrameHeights[this.imageIndex] / 2, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.setClip(0, 0, 176, 208);
@@ -120,7 +120,7 @@ public final class Effect {
 
             // Clips to a single 27x41 popup frame, raised by bobOffset.
             graphics.setClip(this.owner.popupX, this.owner.popupY - this.bobOffset, 27, 41);
-            graphics.drawImage(this.owner.popupImage, -(27 * this.frameIndex) + this.owner.popupX, this.owner.popupY - this.bobOffset, 20);
+            graphics.drawImage(this.owner.popupImage, -(27 * this.frameIndex) + this.owner.popupX, this.owner.popupY - this.bobOffset, Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -58,21 +58,21 @@ public final class BitmapFont {
          this.cellWidth = 0;
 
          for(int pos = 0; pos < text.length(); ++pos) {
-            this.cellWidth = this.cellWidth * 10 + (text.charAt(pos) - 48);
+            this.cellWidth = this.cellWidth * 10 + (text.charAt(pos) - '0');
          }
 
          text = in.readUTF();
          this.cellHeight = 0;
 
          for(int pos = 0; pos < text.length(); ++pos) {
-            this.cellHeight = this.cellHeight * 10 + (text.charAt(pos) - 48);
+            this.cellHeight = this.cellHeight * 10 + (text.charAt(pos) - '0');
          }
 
          text = in.readUTF();
          this.columns = 0;
 
          for(int pos = 0; pos < text.length(); ++pos) {
-            this.columns = this.columns * 10 + (text.charAt(pos) - 48);
+            this.columns = this.columns * 10 + (text.charAt(pos) - '0');
          }
 
          // advance widths are space-separated decimal numbers, one per character
@@ -91,7 +91,7 @@ public final class BitmapFont {
                   break;
                }
 
-               this.advanceWidths[index] = this.advanceWidths[index] * 10 + (ch - 48);
+               this.advanceWidths[index] = this.advanceWidths[index] * 10 + (ch - '0');
             }
          }
       } catch (Exception e) {
@@ -144,14 +144,14 @@ public final class BitmapFont {
       this.savedClipY = graphics.getClipY();
       this.savedClipWidth = graphics.getClipWidth();
       this.savedClipHeight = graphics.getClipHeight();
-      // x and y get a fixed nudge before anchoring. Only the horizontal anchor bits are honoured:
-      // 1 is HCENTER and 8 is RIGHT.
+      // x and y get a fixed nudge before anchoring. Only the horizontal anchor bits HCENTER and
+      // RIGHT are honoured.
       y += 3;
       ++x;
       int penX = x;
-      if ((anchor & 1) != 0) {
+      if ((anchor & Graphics.HCENTER) != 0) {
          penX = x - this.getStringWidth(text) / 2;
-      } else if ((anchor & 8) != 0) {
+      } else if ((anchor & Graphics.RIGHT) != 0) {
          penX = x - this.getStringWidth(text);
       }
 
@@ -163,7 +163,7 @@ public final class BitmapFont {
             int column = index % this.columns;
             int row = index / this.columns;
             this.setClipRegion(penX, y, this.advanceWidths[index], this.cellHeight);
-            graphics.drawImage(this.glyphImage, penX - this.cellWidth * column, y - this.cellHeight * row, 20);
+            graphics.drawImage(this.glyphImage, penX - this.cellWidth * column, y - this.cellHeight * row, Graphics.TOP | Graphics.LEFT);
          }
 
          penX += this.advanceWidths[index] + this.charSpacing;
@@ -183,9 +183,9 @@ public final class BitmapFont {
       y += 3;
       ++x;
       int penX = x;
-      if ((anchor & 1) != 0) {
+      if ((anchor & Graphics.HCENTER) != 0) {
          penX = x - getEncodedWidth(encoded) / 2;
-      } else if ((anchor & 8) != 0) {
+      } else if ((anchor & Graphics.RIGHT) != 0) {
          penX = x - getEncodedWidth(encoded);
       }
 
@@ -197,7 +197,7 @@ public final class BitmapFont {
             int column = index % this.columns;
             int row = index / this.columns;
             this.setClipRegion(penX, y, this.advanceWidths[index], this.cellHeight);
-            graphics.drawImage(this.glyphImage, penX - this.cellWidth * column, y - this.cellHeight * row, 20);
+            graphics.drawImage(this.glyphImage, penX - this.cellWidth * column, y - this.cellHeight * row, Graphics.TOP | Graphics.LEFT);
          }
 
          penX += this.advanceWidths[index] + this.charSpacing;
@@ -260,7 +260,7 @@ public final class BitmapFont {
          lines[1] = "";
       } else if (breakPos == 0 && newline == 0) {
          // no space to break at: cut the word and append a hyphen
-         int limit = maxWidth - (this.advanceWidths[this.charSet.indexOf(45)] + this.charSpacing);
+         int limit = maxWidth - (this.advanceWidths[this.charSet.indexOf('-')] + this.charSpacing);
          // '-' must be in charSet. Glyphs are dropped from the overflow point back until the
          // hyphen fits, and pos ends on the last kept glyph.
          while (width > limit) {
