@@ -49,7 +49,7 @@ public final class Effect {
          return false;
       } else {
          ++this.age;
-         if (this.age > 1 * this.owner.effectFrameCounts[this.imageIndex] + 5) {
+         if (this.age > this.owner.effectFrameCounts[this.imageIndex] + 5) {
             return false;
          }
 
@@ -66,7 +66,7 @@ public final class Effect {
             if (this.age >= 0) {
                // Shifts the strip left by age frame widths so the clip shows one frame. Example:
                // 32 px frames at age 3 shift the image 96 px.
-               graphics.drawImage(this.owner.effectImages[this.imageIndex], -this.age / 1 * this.owner.effectFrameWidths[this.imageIndex] + this.posX - this.owner.effectFrameWidths[this.imageIndex] / 2, this.posY + this.owner.offsetY - this.owner.effectFrameHeights[this.imageIndex] / 2, Graphics.TOP | Graphics.LEFT);
+               graphics.drawImage(this.owner.effectImages[this.imageIndex], -this.age * this.owner.effectFrameWidths[this.imageIndex] + this.posX - this.owner.effectFrameWidths[this.imageIndex] / 2, this.posY + this.owner.offsetY - this.owner.effectFrameHeights[this.imageIndex] / 2, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.setClip(0, 0, 176, 208);
@@ -89,8 +89,6 @@ public final class Effect {
             }
          // popup that rises, falls back and plays its strip twice
          case 1:
-          Effect target;
-          int newOffset;
             // Once the offset passes 25 it peaks at 30. goingUp is never set back, so after that
             // the offset drops by 5 per call with no lower stop here.
             if (this.bobOffset > 25) {
@@ -98,14 +96,11 @@ public final class Effect {
             }
 
             if (this.goingUp) {
-               target = this;
-               newOffset = target.bobOffset + 5;
+               this.bobOffset += 5;
             } else {
-               target = this;
-               newOffset = target.bobOffset - 5;
+               this.bobOffset -= 5;
             }
 
-            target.bobOffset = newOffset;
             ++this.frameIndex;
             // Popup frames are 27 px wide. After the last frame the index wraps and a loop is
             // counted. popupFinished is set after the second loop, but frames keep cycling.

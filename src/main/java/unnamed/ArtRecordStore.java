@@ -50,9 +50,10 @@ public final class ArtRecordStore {
       RecordStore store = null;
 
       try {
-         byte[] header;
          // A missing store, or a version other than 2, leads to reset, which wipes everything.
-         if ((header = (store = RecordStore.openRecordStore("ArtRecord", false)).getRecord(1))[0] != 2) {
+         store = RecordStore.openRecordStore("ArtRecord", false);
+         byte[] header = store.getRecord(1);
+         if (header[0] != 2) {
             // Reset deletes the store, which fails while it is open.
             store.closeRecordStore();
             this.reset();
@@ -91,8 +92,8 @@ public final class ArtRecordStore {
 
       try {
          store = RecordStore.openRecordStore("ArtRecord", false);
-         byte[] data;
-         (data = new byte[1])[0] = 2;
+         byte[] data = new byte[1];
+         data[0] = 2;
          store.setRecord(1, data, 0, data.length);
          store.setRecord(2, this.slots[0], 0, this.slots[0].length);
          store.setRecord(3, this.slots[1], 0, this.slots[1].length);
@@ -111,7 +112,6 @@ public final class ArtRecordStore {
 
          store.setRecord(7, data, 0, data.length);
          store.setRecord(8, this.flags, 0, this.flags.length);
-         data = null;
          byte[] tokenBytes = this.token.getBytes();
          store.setRecord(9, tokenBytes, 0, tokenBytes.length);
          store.closeRecordStore();
@@ -145,8 +145,8 @@ public final class ArtRecordStore {
          store.addRecord(null, 0, 0);
          store.addRecord(null, 0, 0);
          store.addRecord(null, 0, 0);
-         byte[] header;
-         (header = new byte[1])[0] = 2;
+         byte[] header = new byte[1];
+         header[0] = 2;
          store.setRecord(1, header, 0, header.length);
          byte[] data = new byte[]{0, 0, 0, 0, 0, 0, 0};
          store.setRecord(2, data, 0, data.length);
@@ -187,9 +187,8 @@ public final class ArtRecordStore {
             this.token = "" + Math.abs(this.random.nextInt() % 9) + this.token;
          }
 
-         data = null;
-         header = this.token.getBytes();
-         store.setRecord(9, header, 0, header.length);
+         byte[] tokenBytes = this.token.getBytes();
+         store.setRecord(9, tokenBytes, 0, tokenBytes.length);
          store.closeRecordStore();
       } catch (Exception e) {
          System.out.println("reset rms: " + e);
@@ -208,8 +207,8 @@ public final class ArtRecordStore {
       int value = 0;
 
       for(int pos = 0; pos < 4; ++pos) {
-         int part;
-         if ((part = data[offset + pos]) < 0) {
+         int part = data[offset + pos];
+         if (part < 0) {
             part += 256;
          }
 

@@ -135,8 +135,8 @@ public final class BitmapFont {
    }
 
    private int indexOfChar(int ch) {
-      int index;
-      return (index = this.charSet.indexOf(ch)) < 0 ? this.unknownIndex : index;
+      int index = this.charSet.indexOf(ch);
+      return index < 0 ? this.unknownIndex : index;
    }
 
    public final void drawString(String text, int x, int y, int anchor) {
@@ -156,8 +156,8 @@ public final class BitmapFont {
       }
 
       for(int pos = 0; pos < text.length(); ++pos) {
-         int index;
-         if ((index = this.indexOfChar(text.charAt(pos))) != this.charSet.length()) {
+         int index = this.indexOfChar(text.charAt(pos));
+         if (index != this.charSet.length()) {
             // Index i sits at column i % columns, row i / columns. Example: 16 columns and index
             // 35 give column 3, row 2. The image is shifted so that cell lands at the pen.
             int column = index % this.columns;
@@ -192,8 +192,8 @@ public final class BitmapFont {
       int length = encoded.length - 1;
 
       for(int pos = 0; pos < length; ++pos) {
-         byte index;
-         if ((index = encoded[pos]) != this.unknownIndex) {
+         byte index = encoded[pos];
+         if (index != this.unknownIndex) {
             int column = index % this.columns;
             int row = index / this.columns;
             this.setClipRegion(penX, y, this.advanceWidths[index], this.cellHeight);
@@ -284,8 +284,8 @@ public final class BitmapFont {
     */
    public final String[] wrap(String text, int maxWidth) {
       Vector result = new Vector();
-      String[] lines;
-      (lines = new String[2])[1] = text;
+      String[] lines = new String[2];
+      lines[1] = text;
 
       while(lines[1].length() != 0) {
          this.wrapLine(lines, maxWidth);
