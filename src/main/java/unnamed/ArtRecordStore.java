@@ -104,10 +104,9 @@ public final class ArtRecordStore {
          int offset = 0;
          data = new byte[size];
 
-         // Slot advances in the body and offset in the update.
-         for(int slot = 0; slot < this.scores.length; offset += 4) {
+         for(int slot = 0; slot < this.scores.length; ++slot) {
             writeInt(this.scores[slot], data, offset);
-            ++slot;
+            offset += 4;
          }
 
          store.setRecord(7, data, 0, data.length);
@@ -167,9 +166,9 @@ public final class ArtRecordStore {
          int offset = 0;
          data = new byte[size];
 
-         for(slot = 0; slot < this.scores.length; offset += 4) {
+         for(slot = 0; slot < this.scores.length; ++slot) {
             writeInt(this.scores[slot], data, offset);
-            ++slot;
+            offset += 4;
          }
 
          store.setRecord(7, data, 0, data.length);
@@ -221,9 +220,9 @@ public final class ArtRecordStore {
    private static void writeInt(int value, byte[] data, int offset) {
       value -= Integer.MIN_VALUE;
 
-      for(int pos = 0; pos < 4; value >>= 8) {
+      for(int pos = 0; pos < 4; ++pos) {
          data[offset + pos] = (byte)(value & 255);
-         ++pos;
+         value >>= 8;
       }
 
    }
